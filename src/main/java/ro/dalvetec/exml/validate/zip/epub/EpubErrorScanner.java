@@ -1,7 +1,12 @@
 package ro.dalvetec.exml.validate.zip.epub;
 
+import com.adobe.epubcheck.api.EPUBLocation;
 import com.adobe.epubcheck.api.EpubCheck;
+import com.adobe.epubcheck.api.MasterReport;
 import com.adobe.epubcheck.api.Report;
+import com.adobe.epubcheck.messages.Message;
+import com.adobe.epubcheck.messages.Severity;
+import com.adobe.epubcheck.util.FeatureEnum;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -54,10 +59,10 @@ public class EpubErrorScanner implements ArchiveErrorScannerInterface {
       // Create the checker with a reporter collecting its messages
       EpubCheck check = new EpubCheck(
           epubToValidate,
-          new Report() {
+          new MasterReport() {
             
             /**
-             * @see com.adobe.epubcheck.api.Report#warning(java.lang.String, int, java.lang.String)
+             * Adds a warning (severity 1) on an entry's line.
              */
             public void warning(String file, int line, String msg) {
               try {
@@ -77,7 +82,7 @@ public class EpubErrorScanner implements ArchiveErrorScannerInterface {
             }
             
             /**
-             * @see com.adobe.epubcheck.api.Report#error(java.lang.String, int, java.lang.String)
+             * Adds an error (severity 2) on an entry's line.
              */
             public void error(String file, int line, String msg) {
               try {
@@ -93,6 +98,37 @@ public class EpubErrorScanner implements ArchiveErrorScannerInterface {
               } catch (MalformedURLException ex) {
                 
               }
+            }
+
+            /**
+             * @see Report#message(Message, EPUBLocation, Object...)
+             */
+            public void message(Message message, EPUBLocation location, Object... args) {
+              Severity severity = message.getSeverity();
+              if (severity == Severity.ERROR || severity == Severity.FATAL) {
+                error(location.getPath(), location.getLine(), message.getMessage(args));
+              } else if (severity == Severity.WARNING) {
+                warning(location.getPath(), location.getLine(), message.getMessage(args));
+              }
+            }
+
+            /**
+             * @see Report#info(String, FeatureEnum, String)
+             */
+            public void info(String resource, FeatureEnum feature, String value) {
+            }
+
+            /**
+             * @see Report#generate()
+             */
+            public int generate() {
+              return 0;
+            }
+
+            /**
+             * @see Report#initialize()
+             */
+            public void initialize() {
             }
           });
       // Run it
