@@ -45,7 +45,7 @@ public class EpubErrorScanner implements ArchiveErrorScannerInterface {
             new DocumentPositionedInfo(
                 1, 
                 "EpubCheck validation is available only for local archives", 
-                getArchiveResourceSystemID(new URL(systemID), null), 
+                getArchiveResourceSystemID(systemURL, null), 
                 0, 
                 -1);
         dpi.setEngineName(ENGINE_NAME);
